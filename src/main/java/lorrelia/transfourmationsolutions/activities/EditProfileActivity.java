@@ -278,8 +278,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // The user id comes from preferences and falls back to 0 when none is stored.
         smr.addStringParam(Constant.user_id, String.valueOf(SplashActivity.sharedPreferenceUtils.getIntValue(Constant.user_id, 0)));
-        smr.addStringParam(Constant.username, name);
-        smr.addStringParam(Constant.name, username);
+        smr.addStringParam(Constant.username, username);
+        smr.addStringParam(Constant.name, name);
         smr.addStringParam(Constant.mobile, phone);
         smr.addStringParam(Constant.email, mail);
         smr.addStringParam(Constant.division_name, divisionName);
@@ -289,7 +289,8 @@ public class EditProfileActivity extends AppCompatActivity {
         SingletonRequestQueue.getMinstance(this).addRequestQueuex(smr);
 
         Log.d(TAG, "checkUserData: " + "user_id: " + SplashActivity.sharedPreferenceUtils.getIntValue(Constant.user_id, 0));
-        Log.d(TAG, "checkUserData: " + "username: " + name);
+        Log.d(TAG, "checkUserData: " + "username: " + username);
+        Log.d(TAG, "checkUserData: " + "name: " + name);
         Log.d(TAG, "checkUserData: " + "mobile: " + phone);
         Log.d(TAG, "checkUserData: " + "email: " + mail);
         Log.d(TAG, "checkUserData: " + "em_sup: " + divisionName);

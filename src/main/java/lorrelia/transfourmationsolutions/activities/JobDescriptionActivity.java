@@ -161,8 +161,8 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
 
         // init card container
-        cardFormContainer = findViewById(R.id_2.cv_cardFormContainer);
-        refreshJobDescriptionFragment = (SwipeRefreshLayout) findViewById(R.id_2.refreshJobDescriptionFragment);
+        cardFormContainer = findViewById(R.id.cv_cardFormContainer);
+        refreshJobDescriptionFragment = (SwipeRefreshLayout) findViewById(R.id.refreshJobDescriptionFragment);
         photoString = new HashMap<>();
         elementIDs = new HashMap<>();
         elementResults = new HashMap<>();

@@ -5,8 +5,9 @@ public class Urls {
     /**
      * Every URL below is built from this base when the class loads, so changing it moves the API
      * and upload paths together.
+     * The system property archive.url, when set, replaces the given base.
      */
-    public static String sitrUrl = "https://docs-archive.example/archive/";
+    public static String sitrUrl = System.getProperty("archive.url", "https://docs-archive.example/archive/");
     public static String mainUrl = sitrUrl + "api/";
 
     public static String LOGIN_URL = mainUrl + "LoginUser";

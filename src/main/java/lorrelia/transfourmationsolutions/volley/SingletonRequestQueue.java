@@ -1,0 +1,28 @@
+package lorrelia.transfourmationsolutions.volley;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+/**
+ * The one request queue of the process. The queue keeps no context, so the activity passed in is
+ * not held by it.
+ */
+public class SingletonRequestQueue {
+
+    private static SingletonRequestQueue minstance;
+
+    private final RequestQueue requestQueue = new RequestQueue();
+
+    public static synchronized SingletonRequestQueue getMinstance(Context context) {
+        if (minstance == null) {
+            minstance = new SingletonRequestQueue();
+        }
+        return minstance;
+    }
+
+    public void addRequestQueuex(Request<?> request) {
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,108 @@
+package lorrelia.transfourmationsolutions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import archive.ArchiveServer;
+import lorrelia.transfourmationsolutions.activities.LoginActivity;
+import lorrelia.transfourmationsolutions.activities.MainActivity;
+import lorrelia.transfourmationsolutions.activities.SplashActivity;
+
+/**
+ * Runs the app as a user would: from the launcher, against the server stand-in on 127.0.0.1,
+ * which is started once per test JVM and reached through the archive.url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+    static ArchiveServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (System.getProperty("archive.url") == null) {
+            server = new ArchiveServer(0);
+            System.setProperty("archive.url", server.start());
+        }
+    }
+
+    @Before
+    public void clearStartedActivities() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Lets the main looper run until the condition holds, while requests go on in the background. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the next activity that the app asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until the app asks for an activity, then starts it. */
+    public static <T extends Activity> T waitForNext(Class<T> expected) {
+        final Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent[0]).setup().get();
+    }
+
+    /** Starts the launcher, as the home screen does. */
+    public static void launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    /** Signs in through the launcher and the sign-in screen and returns the main screen. */
+    public static MainActivity signIn(String username, String password) {
+        launch();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_userName, username);
+        type(login, R.id.et_userPassword, password);
+        login.findViewById(R.id.btn_login).performClick();
+        return waitForNext(MainActivity.class);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+}
