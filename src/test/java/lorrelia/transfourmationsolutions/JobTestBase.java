@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import archive.ArchiveServer;
@@ -47,11 +49,14 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Lets the main looper run until the condition holds, while requests go on in the background. */
+    /**
+     * Lets the main looper run, its clock going on with the real one, until the condition holds,
+     * while requests go on in the background.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -104,5 +109,17 @@ public abstract class JobTestBase {
 
     public static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls a list to a row and returns the row's view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static void waitForRows(View root, int count) {
+        RecyclerView list = root.findViewById(R.id.rv_documentsList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
     }
 }

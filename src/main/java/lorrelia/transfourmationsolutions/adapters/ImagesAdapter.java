@@ -48,7 +48,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ThumbHolde
     @Override
     public void onBindViewHolder(final ThumbHolder holder, int position) {
         final String source = images.get(position);
-        holder.thumb.setImageBitmap(null);
+        holder.thumb.setImageDrawable(null);
         holder.thumb.setTag(source);
         if (!source.startsWith("http://") && !source.startsWith("https://")) {
             holder.thumb.setImageBitmap(decodeFile(source, THUMB_SIZE));

@@ -101,19 +101,20 @@ public class MultiImageSelectorActivity extends AppCompatActivity
         Folder all = new Folder(getString(R.string.gallery_all_images), null);
         folders.add(all);
         Map<String, Folder> byPath = new HashMap<>();
+        String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_ADDED};
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                        MediaStore.Images.Media.DATE_ADDED},
-                null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                columns, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor == null) {
             return;
         }
         while (cursor.moveToNext()) {
-            String path = cursor.getString(0);
+            String path = cursor.getString(cursor.getColumnIndexOrThrow(columns[0]));
             if (path == null || !new File(path).exists()) {
                 continue;
             }
-            Image image = new Image(path, cursor.getString(1), cursor.getLong(2));
+            Image image = new Image(path, cursor.getString(cursor.getColumnIndexOrThrow(columns[1])),
+                    cursor.getLong(cursor.getColumnIndexOrThrow(columns[2])));
             all.addImage(image);
             File dir = new File(path).getParentFile();
             Folder folder = byPath.get(dir.getPath());
