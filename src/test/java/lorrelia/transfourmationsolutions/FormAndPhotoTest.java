@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -214,13 +215,17 @@ public class FormAndPhotoTest extends JobTestBase {
             addPhoto(new File(pictures, "Camera"), "camera" + i + ".png", Color.rgb(40 * i, 90, 200));
         }
         addPhoto(new File(pictures, "Shots"), "shot.png", Color.RED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
         JobDescriptionActivity form = openForm(2);
         View camera = withText(form, form.getString(R.string.clickPhoto));
         ViewGroup fileInput = (ViewGroup) camera.getParent();
-        fileInput.getChildAt(fileInput.indexOfChild(camera) - 1).performClick();
+        View cameraIcon = fileInput.getChildAt(fileInput.indexOfChild(camera) - 1);
+        cameraIcon.performClick();
+        assertEquals(form.getString(R.string.gallery_permission_denied_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cameraIcon.performClick();
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, request.intent).setup().get();
         View root = picker.getWindow().getDecorView();

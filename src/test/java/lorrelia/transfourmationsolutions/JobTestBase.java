@@ -35,9 +35,13 @@ public abstract class JobTestBase {
 
     static ArchiveServer server;
 
+    /**
+     * One server for each Robolectric sandbox, whose classes are its own (tests with native
+     * graphics run in another), started before the sandbox loads Urls, which reads archive.url once.
+     */
     @BeforeClass
     public static void startServer() {
-        if (System.getProperty("archive.url") == null) {
+        if (server == null) {
             server = new ArchiveServer(0);
             System.setProperty("archive.url", server.start());
         }

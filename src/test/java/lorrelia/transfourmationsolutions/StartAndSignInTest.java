@@ -16,6 +16,7 @@ import lorrelia.transfourmationsolutions.activities.LoginActivity;
 import lorrelia.transfourmationsolutions.activities.MainActivity;
 import lorrelia.transfourmationsolutions.activities.SplashActivity;
 import lorrelia.transfourmationsolutions.constants.Constant;
+import lorrelia.transfourmationsolutions.constants.Urls;
 
 public class StartAndSignInTest extends JobTestBase {
 
@@ -56,5 +57,22 @@ public class StartAndSignInTest extends JobTestBase {
         assertEquals(login.getString(R.string.memberShipNotExist), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(SplashActivity.sharedPreferenceUtils.getBooleanValue(Constant.loginChecked, false));
+    }
+
+    @Test
+    public void aServerFailureShowsItsMessage() {
+        launch();
+        LoginActivity login = next(LoginActivity.class);
+        String given = Urls.LOGIN_URL;
+        Urls.LOGIN_URL = Urls.mainUrl + "NoSuchApi";
+        try {
+            type(login, R.id.et_userName, "sara");
+            type(login, R.id.et_userPassword, "sara123");
+            login.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            Urls.LOGIN_URL = given;
+        }
+        assertEquals(login.getString(R.string.serverError), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
-import java.net.HttpRetryException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -89,12 +88,6 @@ public class SimpleMultiPartRequest extends Request<String> {
             throw new TimeoutError(e);
         } catch (ConnectException | UnknownHostException e) {
             throw new NoConnectionError(e);
-        } catch (HttpRetryException e) {
-            // A streamed body cannot be resent after an authentication challenge.
-            if (e.responseCode() == 401 || e.responseCode() == 403) {
-                throw new AuthFailureError(e.getMessage());
-            }
-            throw new NetworkError(e);
         } catch (IOException e) {
             throw new NetworkError(e);
         } finally {
