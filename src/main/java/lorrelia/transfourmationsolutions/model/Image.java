@@ -22,8 +22,4 @@ public class Image {
     public String getName() {
         return name;
     }
-
-    public long getTime() {
-        return time;
-    }
 }
