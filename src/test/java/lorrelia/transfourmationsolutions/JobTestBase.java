@@ -76,7 +76,6 @@ public abstract class JobTestBase {
     }
 
     /** Starts the next activity that the app asked for, as Android would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
@@ -86,10 +85,8 @@ public abstract class JobTestBase {
 
     /** Waits until the app asks for an activity, then starts it. */
     public static <T extends Activity> T waitForNext(Class<T> expected) {
-        final Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent[0]).setup().get();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
     }
 
     /** Starts the launcher, as the home screen does. */
