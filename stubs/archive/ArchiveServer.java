@@ -157,7 +157,8 @@ public class ArchiveServer {
                     int[] c = scan(u, g);
                     if (rows.length() < limit && (want < 0 || c[want] > 0))
                         rows.put(new JSONObject(u, USER).put("fd_id", g.getInt("fd_id")).put("form_id", g.getInt("form_id"))
-                                .put("form_name", g.getString("form_name")).put("is_active", g.getInt("is_active"))
+                                .put("form_name", g.getString("form_name"))
+                                .put("form_name_en", g.getString("form_name_en")).put("is_active", g.getInt("is_active"))
                                 .put("read_only", g.optInt("read_only")).put("percentage", percent(c)));
                 }
                 return ok(1, new JSONObject().put("forms", rows));
@@ -262,19 +263,18 @@ public class ArchiveServer {
         return c[1] == 0 ? 0 : 100 * c[0] / c[1];
     }
 
-    /** Writes the PNG/JPEG images of "A,B," (Base64 each) and returns their names joined by "|". */
+    /**
+     * Writes the PNG/JPEG images of "A,B," (Base64 each) and returns their names joined by "|";
+     * a part that is no such image fails the save.
+     */
     private String store(String value, int user, int element) throws IOException {
         StringBuilder names = new StringBuilder();
         for (String part : value.split(",")) {
-            byte[] b;
-            try {
-                b = Base64.getMimeDecoder().decode(part.trim());
-            } catch (IllegalArgumentException e) {
-                continue;
-            }
+            if (part.trim().isEmpty()) continue; // after the trailing comma
+            byte[] b = Base64.getMimeDecoder().decode(part.trim());
             boolean png = b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
             boolean jpg = b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 && (b[2] & 0xff) == 0xff;
-            if (!png && !jpg) continue; // e.g. "null" when no photo was picked
+            if (!png && !jpg) throw new IOException("not a PNG or JPEG image");
             String name = "u" + user + "_e" + element + "_" + ++saved + (png ? ".png" : ".jpg");
             Files.write(dir.resolve(name), b);
             names.append(names.length() > 0 ? "|" : "").append(name);

@@ -36,12 +36,12 @@ public class DashboardAndListsTest extends JobTestBase {
         MainActivity main = signIn("sara", "sara123");
         View root = main.getWindow().getDecorView();
         waitForRows(root, 3);
-        assertEquals("Identity documents 50%;Work permits 33%;Health certificate 0%;", rows(root));
+        assertEquals("Identity documents 50%;Work permits 25%;Health certificate 0%;", rows(root));
         assertEquals(View.VISIBLE, root.findViewById(R.id.linearMoreDocuments).getVisibility());
         waitFor(() -> text(root, R.id.tv_expireCount).equals("1"));
         assertEquals("1", text(root, R.id.tv_nearlyCount));
         CircleProgressView ring = root.findViewById(R.id.circle_progress_view);
-        waitFor(() -> ring.getProgress() == 36f);
+        waitFor(() -> ring.getProgress() == 33f);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class DashboardAndListsTest extends JobTestBase {
         root.findViewById(R.id.linearMoreDocuments).performClick();
         View all = next(DocumentsActivity.class).getWindow().getDecorView();
         waitForRows(all, 3);
-        assertEquals("Identity documents 50%;Work permits 33%;Health certificate 0%;", rows(all));
+        assertEquals("Identity documents 50%;Work permits 25%;Health certificate 0%;", rows(all));
 
         row(all.findViewById(R.id.rv_documentsList), 1).findViewById(R.id.ll_linearFormContainer).performClick();
         JobDescriptionActivity form = next(JobDescriptionActivity.class);

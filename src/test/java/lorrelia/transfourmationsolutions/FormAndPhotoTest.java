@@ -139,6 +139,26 @@ public class FormAndPhotoTest extends JobTestBase {
                 + form.getString(R.string.save) + "|", texts(again));
     }
 
+    /**
+     * Work permits: two files with expiry rows, an element of a type that the form does not build,
+     * then a date with an expiry row; no photos are picked.
+     */
+    @Test
+    public void eachExpiryRowKeepsItsOwnDateBesideItsElementsValue() {
+        JobDescriptionActivity form = openForm(1);
+        pickDate(form, LocalDate.now().minusDays(5).toString(), 2031, 4, 6);
+        pickDate(form, "2023-06-02", 2024, 6, 8);
+        pickDate(form, LocalDate.now().plusDays(400).toString(), 2032, 8, 10);
+        save(form);
+
+        JobDescriptionActivity again = built(Robolectric.buildActivity(JobDescriptionActivity.class, form.getIntent()).setup().get());
+        String photo = "|" + form.getString(R.string.clickPhoto) + "|" + form.getString(R.string.expireDate) + "|";
+        String required = form.getString(R.string.requiredField);
+        assertEquals(required + "|Work permit" + photo + "2031-05-06|Driving licence" + photo + LocalDate.now().plusDays(20)
+                + "|Permit type|" + required + "|Permit issued|2024-07-08|" + form.getString(R.string.expireDate)
+                + "|2032-09-10|" + form.getString(R.string.save) + "|", texts(again));
+    }
+
     /** The device's images, as the MediaStore gives them. */
     public static class MediaProvider extends ContentProvider {
         static final List<ContentValues> ROWS = new ArrayList<>();

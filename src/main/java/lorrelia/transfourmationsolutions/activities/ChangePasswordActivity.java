@@ -113,11 +113,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (progressDialog != null)
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // If status is missing or not a number, this throws into the catch
-                            // below and no message is shown.
+                            // below, which shows the generic error.
                             int status = jsonObject.getInt("status");
                             Log.d(TAG, "checkUserData: " + response);
                             // Any status other than 1 or 0 leaves the screen as it is, with no
@@ -134,6 +134,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             e.printStackTrace();
                             if (progressDialog != null)
                                 progressDialog.hide();
+                            HelperMethods.customToastMessage(R.drawable.ic_error, R.string.errorText, getApplicationContext());
                         }
 
                     }
@@ -151,9 +152,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         int errorMessage = error instanceof TimeoutError ? R.string.timeOutConnection :
                                 error instanceof AuthFailureError ? R.string.authFailureError :
                                         error instanceof ServerError ? R.string.serverError :
-                                                error instanceof NetworkError ? R.string.networkError :
-                                                        error instanceof ParseError ? R.string.parseError :
-                                                                error instanceof NoConnectionError ? R.string.noInternetConnection : R.string.errorText;
+                                                error instanceof NoConnectionError ? R.string.noInternetConnection :
+                                                        error instanceof NetworkError ? R.string.networkError :
+                                                                error instanceof ParseError ? R.string.parseError : R.string.errorText;
 
                         HelperMethods.customToastMessage(R.drawable.ic_error, errorMessage, getApplicationContext());
                     }

@@ -130,7 +130,7 @@ public class DocumentsActivity extends AppCompatActivity {
     /**
      * With status 1, every row of data.forms is appended. Each listed key is required, because
      * getInt and getString throw when one is missing. A throw skips the remaining rows and
-     * populateDocumentsList, so the list is not refreshed.
+     * populateDocumentsList, and shows the retry row with the generic error instead.
      */
     private void getDocumentsData(String dataValue) {
         try {
@@ -178,6 +178,9 @@ public class DocumentsActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            linearTapToRetry.setVisibility(View.VISIBLE);
+            errorFound.setVisibility(View.VISIBLE);
+            errorFound.setText(R.string.errorText);
         }
 
     }
@@ -240,9 +243,9 @@ public class DocumentsActivity extends AppCompatActivity {
                             int errorMessage = error instanceof TimeoutError ? R.string.timeOutConnection :
                                     error instanceof AuthFailureError ? R.string.authFailureError :
                                             error instanceof ServerError ? R.string.serverError :
-                                                    error instanceof NetworkError ? R.string.networkError :
-                                                            error instanceof ParseError ? R.string.parseError :
-                                                                    error instanceof NoConnectionError ? R.string.noInternetConnection : R.string.errorText;
+                                                    error instanceof NoConnectionError ? R.string.noInternetConnection :
+                                                            error instanceof NetworkError ? R.string.networkError :
+                                                                    error instanceof ParseError ? R.string.parseError : R.string.errorText;
                             errorFound.setText(errorMessage);
                             documentsAdapter.notifyDataSetChanged();
                             documentsList.setAdapter(documentsAdapter);

@@ -210,7 +210,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (progressDialog != null) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
 
                         try {
@@ -223,7 +223,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             if (status == 1) {
                                 getUserData(response);
 
-                                HelperMethods.customToastMessage(R.drawable.ic_thumb_up_black_24dp, R.string.passwordChanged, getApplicationContext());
+                                HelperMethods.customToastMessage(R.drawable.ic_thumb_up_black_24dp, R.string.informationChanged, getApplicationContext());
 
                             } else if (status == 0) {
                                 HelperMethods.customToastMessage(R.drawable.ic_error, R.string.memberShipNotExist, getApplicationContext());
@@ -259,12 +259,12 @@ public class EditProfileActivity extends AppCompatActivity {
                     errorText = R.string.authFailureError;
                 } else if (error instanceof ServerError) {
                     errorText = R.string.serverError;
+                } else if (error instanceof NoConnectionError) {
+                    errorText = R.string.noInternetConnection;
                 } else if (error instanceof NetworkError) {
                     errorText = R.string.networkError;
                 } else if (error instanceof ParseError) {
                     errorText = R.string.parseError;
-                } else if (error instanceof NoConnectionError) {
-                    errorText = R.string.noInternetConnection;
                 } else {
                     errorText = R.string.errorText;
                 }
@@ -300,7 +300,7 @@ public class EditProfileActivity extends AppCompatActivity {
     /**
      * Expects a "data" object holding every key read below. getInt and getString throw
      * JSONException on a missing or wrong-typed key. Keys written before the failing one stay
-     * saved, later ones do not, and the screen stays open with no message.
+     * saved, later ones do not, and the screen stays open with the generic error.
      */
     private void getUserData(String response) {
 
@@ -330,6 +330,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            HelperMethods.customToastMessage(R.drawable.ic_error, R.string.errorText, getApplicationContext());
         }
 
     }

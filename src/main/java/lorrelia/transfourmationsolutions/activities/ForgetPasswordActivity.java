@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
                         if (progressDialog!=null)
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
 
                         try {
@@ -159,6 +159,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             {
                                 progressDialog.hide();
                             }
+                            HelperMethods.customToastMessage(R.drawable.ic_error,R.string.errorText,getApplicationContext());
 
                         }
 
@@ -187,15 +188,16 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     errorText = R.string.serverError;
                 }
 
+                else if (error instanceof NoConnectionError) {
+                    errorText = R.string.noInternetConnection;
+                }
+
                 else if (error instanceof NetworkError) {
                     errorText = R.string.networkError;
                 }
 
                 else if (error instanceof ParseError) {
                     errorText = R.string.parseError;
-                }
-                else if (error instanceof NoConnectionError) {
-                    errorText = R.string.noInternetConnection;
                 }
 
                 else

@@ -224,9 +224,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
                 refreshJobDescriptionFragment.setRefreshing(false);
                 // hide progressDialog
                 if (progressDialog != null) {
-                    // hide, not dismiss, keeps the dialog usable for the later save, which calls
-                    // show() on the same instance.
-                    progressDialog.hide();
+                    // dismissed, the dialog is still usable for the later save, which calls show()
+                    // on the same instance, and leaves no window behind when the screen closes.
+                    progressDialog.dismiss();
                 }
 
                 try {
@@ -253,6 +253,8 @@ public class JobDescriptionActivity extends AppCompatActivity {
                     if (progressDialog != null) {
                         progressDialog.hide();
                     }
+                    HelperMethods.customToastMessage(R.drawable.ic_error, R.string.errorText,
+                            JobDescriptionActivity.this.getApplicationContext());
                 }
             }
         }, new Response.ErrorListener() {
@@ -272,12 +274,12 @@ public class JobDescriptionActivity extends AppCompatActivity {
                     errorMessage = R.string.authFailureError;
                 } else if (error instanceof ServerError) {
                     errorMessage = R.string.serverError;
+                } else if (error instanceof NoConnectionError) {
+                    errorMessage = R.string.noInternetConnection;
                 } else if (error instanceof NetworkError) {
                     errorMessage = R.string.networkError;
                 } else if (error instanceof ParseError) {
                     errorMessage = R.string.parseError;
-                } else if (error instanceof NoConnectionError) {
-                    errorMessage = R.string.noInternetConnection;
                 }
                 HelperMethods.customToastMessage(R.drawable.ic_error, errorMessage,
                         getApplicationContext());
@@ -401,6 +403,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
         } catch (JSONException jex) {
             jex.printStackTrace();
+            HelperMethods.customToastMessage(R.drawable.ic_error, R.string.errorText, getApplicationContext());
         }
 
     }
@@ -536,7 +539,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void createExpireInput(final int position) {
-        expireDate = new TextView[formModels.size()];
+        if (expireDate == null) {
+            expireDate = new TextView[formModels.size()];
+        }
         expireDate[position] = new TextView(this);
         expireDate[position].setText(getString(R.string.expireDate));
         expireDate[position].setPadding(0, 32, 0, 4);
@@ -574,14 +579,17 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
         // add expire Date
         final int expireElementID = ViewIdGenerator.generateViewId();
-        expireTextDate = new TextView[formModels.size()];
+        if (expireTextDate == null) {
+            expireTextDate = new TextView[formModels.size()];
+        }
         expireTextDate[position] = new TextView(this);
 
         // apply font to TextView
         HelperMethods.applyFontToTextView(expireTextDate[position], this);
         // hold element audit eID and type
         expireTextDate[position].setId(expireElementID);
-        elementIDs = new HashMap<>();
+        // An input element keeps its own entry beside the expiry row's; a file element has only this one.
+        elementIDs = elementResults.containsKey(position) ? elementResults.get(position) : new HashMap<Integer, String>();
         // The type tag "expire" tells saveForm to read this view's text as the expiry date, not as
         // the value.
         elementIDs.put(expireElementID, "expire");
@@ -675,7 +683,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
         }
 
         // image input
-        cameraImage = new ImageView[formModels.size()];
+        if (cameraImage == null) {
+            cameraImage = new ImageView[formModels.size()];
+        }
         cameraImage[position] = new ImageView(this);
         cameraImage[position].setBackgroundResource(R.drawable.camera);
         cameraImage[position].setLayoutParams(new LinearLayout.LayoutParams(
@@ -1083,8 +1093,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
 
-        if (requestCode == selectedPosition) {
-            // retry the camera click after the permission answer
+        if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // retry the camera click after the permission is granted
             cameraImage[selectedPosition].performClick();
         }
 
@@ -1110,9 +1121,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
         sendJson = new JSONArray();
         HashMap<Integer, String> submitData = new HashMap<>();
 
-        // Walks positions 0 to size-1 and looks each one up as a key. Every element that should be
-        // sent must have an entry under its own position.
-        for (int i = 0; i < elementResults.size(); i++) {
+        // Walks every position of the form and looks each one up as a key. Every element that should
+        // be sent must have an entry under its own position.
+        for (int i = 0; i < formModels.size(); i++) {
             if (!elementResults.isEmpty()) {
                 submitData = elementResults.get(i);
                 if (submitData != null) {
@@ -1144,9 +1155,12 @@ public class JobDescriptionActivity extends AppCompatActivity {
                                 Log.d(TAG, "saveForm: hashMap expire: " + txtV.getText().toString());
                                 saveFormModel.setExpireDate(txtV.getText().toString());
                                 // A file element that has an expiry row is stored only under
-                                // "expire", so its encoded photos are sent as the value of this
-                                // same entry.
-                                saveFormModel.setValue("" + String.valueOf(photoString.get(i)));
+                                // "expire", so its encoded photos, or an empty value when none
+                                // were picked, are sent as the value of this same entry. An input
+                                // element's value is read from its own entry.
+                                if (saveFormModel.getValue() == null) {
+                                    saveFormModel.setValue(photoString.get(i) == null ? "" : String.valueOf(photoString.get(i)));
+                                }
                             } // get Elements of Dates
                             else if (elemType == "date") {
 
@@ -1184,36 +1198,36 @@ public class JobDescriptionActivity extends AppCompatActivity {
                                     saveFormModel.setValue("");
                                 }
                             }
+                        }
 
-                            // add model to Array List
-                            saveFormModels.add(saveFormModel);
-
-
-                            try {
-                                // Entries whose value is empty are left out of the JSON sent to
-                                // the server.
-                                if (saveFormModels.get(i) != null && !saveFormModels.get(i).getValue().isEmpty()) {
-                                    // put data in JsonArray ->
-                                    JSONObject aDocumentJsonObject = new JSONObject();
-
-                                    // save the id as a String
-                                    aDocumentJsonObject.put(Constant.id, "" + saveFormModels.get(i).getElementID());
-
-                                    aDocumentJsonObject.put(Constant.value, saveFormModels.get(i).getValue());
-
-                                    aDocumentJsonObject.put(Constant.expire, saveFormModels.get(i).getExpireDate());
+                        // add model to Array List
+                        saveFormModels.add(saveFormModel);
 
 
-                                    // add JsonObject To JsonArray
-                                    sendJson.put(aDocumentJsonObject);
-                                    Log.d(TAG, "saveForm: sendJson obj : " + sendJson.get(i));
-                                    System.out.println(saveFormModels.get(i).getValue());
-                                }
+                        try {
+                            // Entries with neither a value nor an expiry date are left out of
+                            // the JSON sent to the server.
+                            if (!saveFormModel.getValue().isEmpty() || saveFormModel.getExpireDate() != null) {
+                                // put data in JsonArray ->
+                                JSONObject aDocumentJsonObject = new JSONObject();
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                                // save the id as a String
+                                aDocumentJsonObject.put(Constant.id, "" + saveFormModel.getElementID());
 
+                                aDocumentJsonObject.put(Constant.value, saveFormModel.getValue());
+
+                                aDocumentJsonObject.put(Constant.expire, saveFormModel.getExpireDate());
+
+
+                                // add JsonObject To JsonArray
+                                sendJson.put(aDocumentJsonObject);
+                                Log.d(TAG, "saveForm: sendJson obj : " + aDocumentJsonObject);
+                                System.out.println(saveFormModel.getValue());
                             }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
                         }
                     }
 
@@ -1248,9 +1262,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // hide progressDialog
                 if (progressDialog != null) {
-                    // hide keeps the dialog for another attempt if the user saves again after an
-                    // error status.
-                    progressDialog.hide();
+                    // dismissed, the dialog can be shown again if the user saves again after an
+                    // error status, and leaves no window behind when the screen closes.
+                    progressDialog.dismiss();
                 }
 
                 try {
@@ -1299,12 +1313,12 @@ public class JobDescriptionActivity extends AppCompatActivity {
                     errorMessage = R.string.authFailureError;
                 } else if (error instanceof ServerError) {
                     errorMessage = R.string.serverError;
+                } else if (error instanceof NoConnectionError) {
+                    errorMessage = R.string.noInternetConnection;
                 } else if (error instanceof NetworkError) {
                     errorMessage = R.string.networkError;
                 } else if (error instanceof ParseError) {
                     errorMessage = R.string.parseError;
-                } else if (error instanceof NoConnectionError) {
-                    errorMessage = R.string.noInternetConnection;
                 }
 
                 // show error message
@@ -1353,8 +1367,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
     /**
      * Returns the view id stored for a form position. Each create method puts a fresh one-entry
-     * map into elementResults, so the first key is that element's generated view id. When the
-     * position has no entries, the position number itself is returned as the id.
+     * map into elementResults, and an expiry row may add its own id to it, so the id returned is
+     * the one not tagged "expire". When the position has no entries, the position number itself
+     * is returned as the id.
      */
     private int getElementID(HashMap<Integer, HashMap<Integer, String>> HM, int position) {
         int eID;
@@ -1364,7 +1379,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
             //get keys from each position's hashMap
             List<Integer> elements = new ArrayList<>(data.keySet());
 
-            eID = elements.get(0);
+            eID = data.get(elements.get(0)).equals("expire") ? elements.get(1) : elements.get(0);
         } else {
             eID = position;
         }

@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (progressDialog != null)
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         Log.d(TAG, "onResponse: " + response);
                         try {
                             int status = new JSONObject(response).getInt("status");
@@ -124,9 +124,9 @@ public class LoginActivity extends AppCompatActivity {
                 int errorMessage = error instanceof TimeoutError ? R.string.timeOutConnection :
                         error instanceof AuthFailureError ? R.string.authFailureError :
                                 error instanceof ServerError ? R.string.serverError :
-                                        error instanceof NetworkError ? R.string.networkError :
-                                                error instanceof ParseError ? R.string.parseError :
-                                                        error instanceof NoConnectionError ? R.string.noInternetConnection : R.string.errorText;
+                                        error instanceof NoConnectionError ? R.string.noInternetConnection :
+                                                error instanceof NetworkError ? R.string.networkError :
+                                                        error instanceof ParseError ? R.string.parseError : R.string.errorText;
                 HelperMethods.customToastMessage(R.drawable.no_internet_ico, errorMessage, getApplicationContext());
             }
         });

@@ -26,7 +26,7 @@ public class Constant {
     public static String fd_id = "fd_id";
     public static String form_id = "form_id";
     public static String form_name = "form_name";
-    public static String form_name_en = "form_name";
+    public static String form_name_en = "form_name_en";
     public static String is_active = "is_active";
     public static String read_only = "read_only";
     public static String fe_id = "fe_id";
