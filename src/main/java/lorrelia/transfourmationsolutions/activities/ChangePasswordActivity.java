@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (progressDialog != null)
-                            progressDialog.dismiss();
+                            progressDialog.hide();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // If status is missing or not a number, this throws into the catch
@@ -168,6 +168,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
         simpleMultiPartRequest.addStringParam(Constant.npassword, newPassword);
         simpleMultiPartRequest.addStringParam(Constant.user_id, String.valueOf(SplashActivity.sharedPreferenceUtils.getIntValue(Constant.user_id, 0)));
         SingletonRequestQueue.getMinstance(ChangePasswordActivity.this).addRequestQueuex(simpleMultiPartRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog is only hidden after an answer; dismissed here, it leaves no window behind.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -210,7 +210,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (progressDialog != null) {
-                            progressDialog.dismiss();
+                            progressDialog.hide();
                         }
 
                         try {
@@ -335,6 +335,15 @@ public class EditProfileActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The dialog is only hidden after an answer; dismissed here, it leaves no window behind.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
                         if (progressDialog!=null)
                         {
-                            progressDialog.dismiss();
+                            progressDialog.hide();
                         }
 
                         try {
@@ -219,5 +219,14 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         SingletonRequestQueue.getMinstance(this).addRequestQueuex(smr);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog is only hidden after an answer; dismissed here, it leaves no window behind.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -224,9 +224,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
                 refreshJobDescriptionFragment.setRefreshing(false);
                 // hide progressDialog
                 if (progressDialog != null) {
-                    // dismissed, the dialog is still usable for the later save, which calls show()
-                    // on the same instance, and leaves no window behind when the screen closes.
-                    progressDialog.dismiss();
+                    // hide, not dismiss, keeps the dialog usable for the later save, which calls
+                    // show() on the same instance.
+                    progressDialog.hide();
                 }
 
                 try {
@@ -1009,6 +1009,15 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        // The dialog is only hidden after an answer; dismissed here, it leaves no window behind.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
@@ -1262,9 +1271,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // hide progressDialog
                 if (progressDialog != null) {
-                    // dismissed, the dialog can be shown again if the user saves again after an
-                    // error status, and leaves no window behind when the screen closes.
-                    progressDialog.dismiss();
+                    // hide keeps the dialog for another attempt if the user saves again after an
+                    // error status; onDestroy dismisses it.
+                    progressDialog.hide();
                 }
 
                 try {

@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (progressDialog != null)
-                            progressDialog.dismiss();
+                            progressDialog.hide();
                         Log.d(TAG, "onResponse: " + response);
                         try {
                             int status = new JSONObject(response).getInt("status");
@@ -161,5 +161,14 @@ public class LoginActivity extends AppCompatActivity {
         SplashActivity.sharedPreferenceUtils.setValue(Constant.loginChecked, true);
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog is only hidden after an answer; dismissed here, it leaves no window behind.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
