@@ -1,13 +1,25 @@
 package lorrelia.transfourmationsolutions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.eralp.circleprogressview.CircleProgressView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import archive.ArchiveServer;
 import lorrelia.transfourmationsolutions.activities.DocumentsActivity;
@@ -33,12 +45,17 @@ public class DashboardAndListsTest extends JobTestBase {
 
     @Test
     public void dashboardShowsTheSummaryAndAPreviewOfTheDocuments() {
+        // The loads' background steps are held, so that the summary's runs after the preview shows.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         MainActivity main = signIn("sara", "sara123");
         View root = main.getWindow().getDecorView();
+        held.get(0).run();
         waitForRows(root, 3);
+        held.get(1).run();
+        waitFor(() -> text(root, R.id.tv_expireCount).equals("1"));
         assertEquals("Identity documents 50%;Work permits 25%;Health certificate 0%;", rows(root));
         assertEquals(View.VISIBLE, root.findViewById(R.id.linearMoreDocuments).getVisibility());
-        waitFor(() -> text(root, R.id.tv_expireCount).equals("1"));
         assertEquals("1", text(root, R.id.tv_nearlyCount));
         CircleProgressView ring = root.findViewById(R.id.circle_progress_view);
         waitFor(() -> ring.getProgress() == 33f);
@@ -56,7 +73,7 @@ public class DashboardAndListsTest extends JobTestBase {
             root = next(MainActivity.class).getWindow().getDecorView();
             retry = root.findViewById(R.id.ll_tapToRetry);
             waitFor(() -> retry.getVisibility() == View.VISIBLE);
-            assertEquals(root.getContext().getString(R.string.networkError), text(root, R.id.tv_errorFound));
+            assertEquals(root.getContext().getString(R.string.noInternetConnection), text(root, R.id.tv_errorFound));
         } finally {
             server = new ArchiveServer(port);
             server.start();
@@ -64,6 +81,22 @@ public class DashboardAndListsTest extends JobTestBase {
         retry.performClick();
         waitForRows(root, 3);
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    /** nour's department has no documents; the dashboard is left before the loads get their answers. */
+    @Test
+    public void aDashboardLeftBeforeItsAnswersLeavesNoDialogAndTakesThemQuietly() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        submitSignIn("nour", "nour123");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        TextView message = main.get().findViewById(R.id.tv_errorFound);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        main.pause().stop().destroy();
+        assertFalse(loading.getWindow().getDecorView().isAttachedToWindow());
+        held.forEach(Runnable::run);
+        waitFor(() -> message.getText().toString().equals(message.getContext().getString(R.string.noDataForNow)));
     }
 
     @Test

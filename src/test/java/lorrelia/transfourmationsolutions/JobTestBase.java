@@ -96,12 +96,18 @@ public abstract class JobTestBase {
 
     /** Signs in through the launcher and the sign-in screen and returns the main screen. */
     public static MainActivity signIn(String username, String password) {
+        submitSignIn(username, password);
+        return waitForNext(MainActivity.class);
+    }
+
+    /** Sends the sign-in from the launcher's sign-in screen and waits until the app asks for the next screen. */
+    public static void submitSignIn(String username, String password) {
         launch();
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.et_userName, username);
         type(login, R.id.et_userPassword, password);
         login.findViewById(R.id.btn_login).performClick();
-        return waitForNext(MainActivity.class);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -206,6 +206,16 @@ public class MainFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each view makes its own dialog, which the loads only hide; dismissed here, it leaves no
+        // window behind.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Loads the current user's document preview into documentsModels and shows it. A dialog blocks
      * input until the request ends.
@@ -222,12 +232,13 @@ public class MainFragment extends Fragment {
             if (progressDialog != null)
                 progressDialog.show();
             refreshMainFragment.setRefreshing(false);
+            // Emptied here, on the main thread, with the adapter told of it.
+            documentsModels.clear();
+            documentsAdapter.notifyDataSetChanged();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-
-            documentsModels.clear();
 
             // doInBackground only queues the Volley request and returns at once. The listeners run
             // later on the main thread, which is why they update views directly.
@@ -256,7 +267,7 @@ public class MainFragment extends Fragment {
                     errorFound.setVisibility(View.VISIBLE);
                     refreshMainFragment.setRefreshing(false);
 
-                    int returnMessage = 0;
+                    int returnMessage = R.string.errorText;
 
                     // check if there connection problem show appropriate messages
 
@@ -266,12 +277,12 @@ public class MainFragment extends Fragment {
                         returnMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         returnMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        returnMessage = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         returnMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         returnMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        returnMessage = R.string.noInternetConnection;
                     }
 
                     errorFound.setText(returnMessage);
@@ -329,8 +340,8 @@ public class MainFragment extends Fragment {
                 JSONArray jsonArray = jsonObject.getJSONArray("forms");
 
                 // A missing or mistyped field throws JSONException and ends the loop. Forms
-                // already added stay in the list, but populateDocumentsList is not reached, so the
-                // views are not updated.
+                // already added stay in the list, but populateDocumentsList is not reached; the
+                // catch shows the retry row with the generic error instead.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     documentsModel = new DocumentsModel();
@@ -382,6 +393,11 @@ public class MainFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            linearTapToRetry.setVisibility(View.VISIBLE);
+            errorFound.setVisibility(View.VISIBLE);
+            errorFound.setText(R.string.errorText);
+            documentsAdapter.notifyDataSetChanged();
+            documentsList.setAdapter(documentsAdapter);
         }
 
 
@@ -399,7 +415,7 @@ public class MainFragment extends Fragment {
         }else{
             linearMoreDocuments.setVisibility(View.GONE);
             errorFound.setVisibility(View.VISIBLE);
-            errorFound.setText(getActivity().getResources().getString(R.string.noDataForNow));
+            errorFound.setText(R.string.noDataForNow);
         }
 
         // The adapter is attached only after the data changes, so the list shows nothing until the
@@ -418,12 +434,13 @@ public class MainFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Runs as the documents task starts, before any answer fills the list again.
+            documentsModels.clear();
+            documentsAdapter.notifyDataSetChanged();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-
-            documentsModels.clear();
 
             SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.USER_SUMMARY_URL,
                     new Response.Listener<String>() {
@@ -456,6 +473,9 @@ public class MainFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                linearTapToRetry.setVisibility(View.VISIBLE);
+                                errorFound.setVisibility(View.VISIBLE);
+                                errorFound.setText(R.string.errorText);
                             }
 
 
@@ -469,7 +489,7 @@ public class MainFragment extends Fragment {
                     linearTapToRetry.setVisibility(View.VISIBLE);
                     errorFound.setVisibility(View.VISIBLE);
 
-                    int returnMessage = 0;
+                    int returnMessage = R.string.errorText;
 
                     // check if there connection problem show appropriate messages
 
@@ -479,12 +499,12 @@ public class MainFragment extends Fragment {
                         returnMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         returnMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        returnMessage = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         returnMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         returnMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        returnMessage = R.string.noInternetConnection;
                     }
 
                     errorFound.setText(returnMessage);
