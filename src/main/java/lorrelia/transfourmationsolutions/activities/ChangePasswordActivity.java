@@ -167,7 +167,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         simpleMultiPartRequest.addStringParam(Constant.cpassword, currentPassword);
         simpleMultiPartRequest.addStringParam(Constant.npassword, newPassword);
         simpleMultiPartRequest.addStringParam(Constant.user_id, String.valueOf(SplashActivity.sharedPreferenceUtils.getIntValue(Constant.user_id, 0)));
-        SingletonRequestQueue.getMinstance(ChangePasswordActivity.this).addRequestQueuex(simpleMultiPartRequest);
+        SingletonRequestQueue.getInstance(ChangePasswordActivity.this).addToRequestQueue(simpleMultiPartRequest);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class DocumentsActivity extends AppCompatActivity {
             Log.d(TAG, "doInBackground: "+ headers);
             // The headers set here are the only headers placed on this request.
             simpleMultiPartRequest.setHeaders(headers);
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

@@ -286,7 +286,7 @@ public class EditProfileActivity extends AppCompatActivity {
         smr.addStringParam(Constant.job_title, jobTitle);
 
         // Only queues the request. The callbacks run later, after the log lines below.
-        SingletonRequestQueue.getMinstance(this).addRequestQueuex(smr);
+        SingletonRequestQueue.getInstance(this).addToRequestQueue(smr);
 
         Log.d(TAG, "checkUserData: " + "user_id: " + SplashActivity.sharedPreferenceUtils.getIntValue(Constant.user_id, 0));
         Log.d(TAG, "checkUserData: " + "username: " + username);

@@ -216,7 +216,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
         smr.addStringParam(Constant.recover,userRecover);
 
-        SingletonRequestQueue.getMinstance(this).addRequestQueuex(smr);
+        SingletonRequestQueue.getInstance(this).addToRequestQueue(smr);
 
 
     }

@@ -302,7 +302,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
         smr.setHeaders(h);
 
         // add request to queue
-        SingletonRequestQueue.getMinstance(this).addRequestQueuex(smr);
+        SingletonRequestQueue.getInstance(this).addToRequestQueue(smr);
 
     }
 
@@ -1351,7 +1351,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
 
         // add request to queue manager
-        SingletonRequestQueue.getMinstance(this).addRequestQueuex(simpleMultiPartRequest);
+        SingletonRequestQueue.getInstance(this).addToRequestQueue(simpleMultiPartRequest);
 
     }
 

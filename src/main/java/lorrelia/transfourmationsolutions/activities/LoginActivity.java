@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("lang", SplashActivity.phoneLanguage);
         smr.setHeaders(headers);
-        SingletonRequestQueue.getMinstance(this).addRequestQueuex(smr);
+        SingletonRequestQueue.getInstance(this).addToRequestQueue(smr);
     }
 
     /**

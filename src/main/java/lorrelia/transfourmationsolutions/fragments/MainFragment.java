@@ -311,7 +311,7 @@ public class MainFragment extends Fragment {
 
                 simpleMultiPartRequest.setHeaders(map);
 
-                SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(simpleMultiPartRequest);
+                SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(simpleMultiPartRequest);
 
             }
 
@@ -520,7 +520,7 @@ public class MainFragment extends Fragment {
             simpleMultiPartRequest.addStringParam(Constant.dep_id, String.valueOf(SplashActivity.sharedPreferenceUtils.getIntValue(Constant.dep_id, 0)));
             simpleMultiPartRequest.addStringParam(Constant.cat_id, String.valueOf(SplashActivity.sharedPreferenceUtils.getIntValue(Constant.cat_id, 0)));
 
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(simpleMultiPartRequest);
 
 
             return null;

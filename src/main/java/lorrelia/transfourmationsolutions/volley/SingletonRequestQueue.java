@@ -11,18 +11,18 @@ import com.android.volley.RequestQueue;
  */
 public class SingletonRequestQueue {
 
-    private static SingletonRequestQueue minstance;
+    private static SingletonRequestQueue instance;
 
     private final RequestQueue requestQueue = new RequestQueue();
 
-    public static synchronized SingletonRequestQueue getMinstance(Context context) {
-        if (minstance == null) {
-            minstance = new SingletonRequestQueue();
+    public static synchronized SingletonRequestQueue getInstance(Context context) {
+        if (instance == null) {
+            instance = new SingletonRequestQueue();
         }
-        return minstance;
+        return instance;
     }
 
-    public void addRequestQueuex(Request<?> request) {
+    public void addToRequestQueue(Request<?> request) {
         requestQueue.add(request);
     }
 }
