@@ -278,6 +278,6 @@ public class FormAndPhotoTest extends JobTestBase {
         assertEquals(5, stored.getAdapter().getItemCount());
         ImageView first = (ImageView) row(stored, 0);
         waitFor(() -> first.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) first.getDrawable()).getBitmap() != null);
-        assertTrue(String.valueOf(first.getTag()).startsWith(Urls.UPLOAD_DIECTION));
+        assertTrue(String.valueOf(first.getTag()).startsWith(Urls.UPLOAD_DIRECTORY));
     }
 }

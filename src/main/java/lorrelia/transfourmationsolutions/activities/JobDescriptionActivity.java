@@ -672,10 +672,10 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
             String imagesExistesFromServer = formModels.get(position).getFs_value();
             // "|" is regex alternation, so it is escaped for split. For example, "a.jpg|b.jpg"
-            // gives two names, and each then gets the Urls.UPLOAD_DIECTION prefix.
+            // gives two names, and each then gets the Urls.UPLOAD_DIRECTORY prefix.
             List<String> Images = new ArrayList<String>(Arrays.asList(imagesExistesFromServer.split("\\|")));
             for (int ii = 0; ii < Images.size(); ii++) {
-                Images.set(ii, Urls.UPLOAD_DIECTION + Images.get(ii));
+                Images.set(ii, Urls.UPLOAD_DIRECTORY + Images.get(ii));
             }
             mImagesAdapter[position] = new ImagesAdapter(this, (ArrayList<String>) Images);
             mImagesAdapter[position].notifyDataSetChanged();

@@ -7,8 +7,8 @@ public class Urls {
      * and upload paths together.
      * The system property archive.url, when set, replaces the given base.
      */
-    public static String sitrUrl = System.getProperty("archive.url", "https://docs-archive.example/archive/");
-    public static String mainUrl = sitrUrl + "api/";
+    public static String siteUrl = System.getProperty("archive.url", "https://docs-archive.example/archive/");
+    public static String mainUrl = siteUrl + "api/";
 
     public static String LOGIN_URL = mainUrl + "LoginUser";
     public static String FORGET_PASSWORD_URL = mainUrl + "ForgetPassword";
@@ -23,5 +23,5 @@ public class Urls {
     /**
      * Uploaded files sit under the site root, not under api/.
      */
-    public static String UPLOAD_DIECTION = sitrUrl + "public/upload/files/";
+    public static String UPLOAD_DIRECTORY = siteUrl + "public/upload/files/";
 }
