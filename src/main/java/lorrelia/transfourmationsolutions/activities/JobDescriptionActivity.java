@@ -339,15 +339,15 @@ public class JobDescriptionActivity extends AppCompatActivity {
                     formModel.seteElement(object.getString(Constant.e_element));
                     formModel.seteType(object.getString(Constant.e_type));
                     formModel.seteRequired(object.getInt(Constant.e_required));
-                    formModel.seteExpireData(object.getInt(Constant.e_exp_date));
+                    formModel.seteExpireDate(object.getInt(Constant.e_exp_date));
                     formModel.setMulti(object.getInt(Constant.multi));
-                    formModel.setNotifictionDayas(object.getInt(Constant.e_notification_days));
+                    formModel.setNotificationDays(object.getInt(Constant.e_notification_days));
                     formModel.setFs_value(object.getString(Constant.fs_value));
                     // org.json's getString turns a JSON null into the text "null". The date
                     // builders compare against that literal string instead of checking for Java
                     // null.
                     formModel.setFs_exp_date(object.getString(Constant.fs_exp_date));
-                    formModel.setNotifictionDayas(object.getInt(Constant.e_notification_days));
+                    formModel.setNotificationDays(object.getInt(Constant.e_notification_days));
 
 
                     // add This Model To Form Models -> form Models[elm1,elm2,elm3,......]
@@ -503,10 +503,10 @@ public class JobDescriptionActivity extends AppCompatActivity {
         // add expire date
         // condition -> e_exp_date = 1 -> mean we will add expire date
 
-        if (formModels.get(position).geteExpireData() == 1) {
+        if (formModels.get(position).geteExpireDate() == 1) {
             createExpireInput(position);
 
-        } else if (formModels.get(position).geteExpireData() != 1 &&
+        } else if (formModels.get(position).geteExpireDate() != 1 &&
                 formModels.get(position).geteType().equals("file")) {
 
             // A file element without an expiry row would otherwise have no entry in elementResults

@@ -11,9 +11,9 @@ public class FormModel {
     int feID;
     int eEID;
     int eRequired;
-    int eExpireData;
+    int eExpireDate;
     int multi;
-    int notifictionDayas;
+    int notificationDays;
     /**
      * Timestamps are kept as the strings given; nothing here checks or converts their format.
      */
@@ -72,12 +72,12 @@ public class FormModel {
         this.eRequired = eRequired;
     }
 
-    public int geteExpireData() {
-        return eExpireData;
+    public int geteExpireDate() {
+        return eExpireDate;
     }
 
-    public void seteExpireData(int eExpireData) {
-        this.eExpireData = eExpireData;
+    public void seteExpireDate(int eExpireDate) {
+        this.eExpireDate = eExpireDate;
     }
 
     public int getMulti() {
@@ -88,12 +88,12 @@ public class FormModel {
         this.multi = multi;
     }
 
-    public int getNotifictionDayas() {
-        return notifictionDayas;
+    public int getNotificationDays() {
+        return notificationDays;
     }
 
-    public void setNotifictionDayas(int notifictionDayas) {
-        this.notifictionDayas = notifictionDayas;
+    public void setNotificationDays(int notificationDays) {
+        this.notificationDays = notificationDays;
     }
 
     public String getCreatedAt() {
