@@ -347,7 +347,6 @@ public class JobDescriptionActivity extends AppCompatActivity {
                     // builders compare against that literal string instead of checking for Java
                     // null.
                     formModel.setFs_exp_date(object.getString(Constant.fs_exp_date));
-                    formModel.setNotificationDays(object.getInt(Constant.e_notification_days));
 
 
                     // add This Model To Form Models -> form Models[elm1,elm2,elm3,......]
