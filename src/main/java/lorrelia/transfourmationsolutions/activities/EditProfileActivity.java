@@ -61,16 +61,16 @@ public class EditProfileActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         setContentView(R.layout.activity_edit_profile);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        inputName = (EditText) findViewById(R.id.et_newName);
-        inputUserName = (EditText) findViewById(R.id.et_newUserName);
-        inputUserMail = (EditText) findViewById(R.id.et_newUserMail);
-        inputUserPhone = (EditText) findViewById(R.id.et_newUserPhone);
-        inputDivisionName = (EditText) findViewById(R.id.et_newUserDivisionName);
-        inputJobTitle = (EditText) findViewById(R.id.et_newUserJobTitle);
+        inputName = findViewById(R.id.et_newName);
+        inputUserName = findViewById(R.id.et_newUserName);
+        inputUserMail = findViewById(R.id.et_newUserMail);
+        inputUserPhone = findViewById(R.id.et_newUserPhone);
+        inputDivisionName = findViewById(R.id.et_newUserDivisionName);
+        inputJobTitle = findViewById(R.id.et_newUserJobTitle);
 
-        saveInformation = (TextView) findViewById(R.id.btn_saveInformation);
+        saveInformation = findViewById(R.id.btn_saveInformation);
 
         HelperMethods.applyFontToEditText(inputName, this);
         HelperMethods.applyFontToEditText(inputUserName, this);

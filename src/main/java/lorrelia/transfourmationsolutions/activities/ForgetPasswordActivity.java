@@ -58,8 +58,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         HelperMethods.changeStatusBarColor(this);
 
 
-        recover = (TextView)findViewById(R.id.btn_recover);
-        inputUserMailOrPhone = (EditText)findViewById(R.id.et_inputMailPhone);
+        recover = findViewById(R.id.btn_recover);
+        inputUserMailOrPhone = findViewById(R.id.et_inputMailPhone);
 
         HelperMethods.applyFontToTextView(recover,this);
         HelperMethods.applyFontToEditText(inputUserMailOrPhone,this);

@@ -162,7 +162,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
         // init card container
         cardFormContainer = findViewById(R.id.cv_cardFormContainer);
-        refreshJobDescriptionFragment = (SwipeRefreshLayout) findViewById(R.id.refreshJobDescriptionFragment);
+        refreshJobDescriptionFragment = findViewById(R.id.refreshJobDescriptionFragment);
         photoString = new HashMap<>();
         elementIDs = new HashMap<>();
         elementResults = new HashMap<>();

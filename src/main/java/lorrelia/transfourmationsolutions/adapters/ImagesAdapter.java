@@ -123,7 +123,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ThumbHolde
 
         ThumbHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
+            thumb = itemView.findViewById(R.id.iv_thumb);
         }
     }
 }

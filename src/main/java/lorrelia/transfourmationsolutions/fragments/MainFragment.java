@@ -84,21 +84,21 @@ public class MainFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_main, container, false);
 
         if (getActivity() != null && view != null) {
-            refreshMainFragment = (SwipeRefreshLayout) view.findViewById(R.id.refreshMainFragment);
-            arrowDirection = (ImageView) view.findViewById(R.id.iv_arrowDirection);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
+            refreshMainFragment = view.findViewById(R.id.refreshMainFragment);
+            arrowDirection = view.findViewById(R.id.iv_arrowDirection);
+            errorFound = view.findViewById(R.id.tv_errorFound);
 
-            nearlyCount = (CircularTextView) view.findViewById(R.id.tv_nearlyCount);
-            expireCount = (CircularTextView) view.findViewById(R.id.tv_expireCount);
+            nearlyCount = view.findViewById(R.id.tv_nearlyCount);
+            expireCount = view.findViewById(R.id.tv_expireCount);
 
 
-            documentsList = (RecyclerView) view.findViewById(R.id.rv_documentsList);
+            documentsList = view.findViewById(R.id.rv_documentsList);
 
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            linearMoreDocuments = (LinearLayout) view.findViewById(R.id.linearMoreDocuments);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            linearMoreDocuments = view.findViewById(R.id.linearMoreDocuments);
 
-            cardExpireDocuments = (CardView) view.findViewById(R.id.cardExpiredDocuments);
-            cardNearlyDocuments = (CardView) view.findViewById(R.id.cardNearlyDocuments);
+            cardExpireDocuments = view.findViewById(R.id.cardExpiredDocuments);
+            cardNearlyDocuments = view.findViewById(R.id.cardNearlyDocuments);
 
             // The dialog cannot be closed by back or an outside touch. Only the request listeners
             // hide it.
@@ -125,7 +125,7 @@ public class MainFragment extends Fragment {
             documentsList.setHasFixedSize(true);
             documentsList.setItemAnimator(new DefaultItemAnimator());
 
-            circleProgressView = (CircleProgressView)view.findViewById(R.id.circle_progress_view);
+            circleProgressView = view.findViewById(R.id.circle_progress_view);
             circleProgressView.setTextEnabled(true);
             circleProgressView.setInterpolator(new AccelerateDecelerateInterpolator());
             circleProgressView.setStartAngle(270);

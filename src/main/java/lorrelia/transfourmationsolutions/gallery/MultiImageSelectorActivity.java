@@ -73,17 +73,17 @@ public class MultiImageSelectorActivity extends AppCompatActivity
         }
         loadImages();
 
-        RecyclerView folderList = (RecyclerView) findViewById(R.id.rv_galleryFolders);
+        RecyclerView folderList = findViewById(R.id.rv_galleryFolders);
         folderList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         folderAdapter = new FolderAdapter();
         folderList.setAdapter(folderAdapter);
 
-        RecyclerView grid = (RecyclerView) findViewById(R.id.rv_galleryImages);
+        RecyclerView grid = findViewById(R.id.rv_galleryImages);
         grid.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         imageAdapter = new ImageAdapter();
         grid.setAdapter(imageAdapter);
 
-        done = (TextView) findViewById(R.id.tv_galleryDone);
+        done = findViewById(R.id.tv_galleryDone);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,9 +272,9 @@ public class MultiImageSelectorActivity extends AppCompatActivity
 
             Cell(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.iv_galleryImage);
-                check = (CheckBox) itemView.findViewById(R.id.cb_galleryImageCheck);
-                date = (TextView) itemView.findViewById(R.id.tv_galleryImageDate);
+                image = itemView.findViewById(R.id.iv_galleryImage);
+                check = itemView.findViewById(R.id.cb_galleryImageCheck);
+                date = itemView.findViewById(R.id.tv_galleryImageDate);
             }
         }
     }
@@ -321,8 +321,8 @@ public class MultiImageSelectorActivity extends AppCompatActivity
 
             Row(View itemView) {
                 super(itemView);
-                cover = (ImageView) itemView.findViewById(R.id.iv_galleryFolderCover);
-                name = (TextView) itemView.findViewById(R.id.tv_galleryFolderName);
+                cover = itemView.findViewById(R.id.iv_galleryFolderCover);
+                name = itemView.findViewById(R.id.tv_galleryFolderName);
             }
         }
     }

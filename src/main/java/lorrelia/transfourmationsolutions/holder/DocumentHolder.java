@@ -20,25 +20,25 @@ public class DocumentHolder extends RecyclerView.ViewHolder {
 
     public DocumentHolder(View itemView) {
         super(itemView);
-        formContainer = (LinearLayout) itemView.findViewById(R.id.ll_linearFormContainer);
-        formName = (TextView) itemView.findViewById(R.id.tv_formName);
-        formPercentage = (TextView) itemView.findViewById(R.id.tv_forPercentage);
+        formContainer = itemView.findViewById(R.id.ll_linearFormContainer);
+        formName = itemView.findViewById(R.id.tv_formName);
+        formPercentage = itemView.findViewById(R.id.tv_forPercentage);
         // This constructor always shows the percentage text, whatever visibility the layout
         // declares.
         formPercentage.setVisibility(View.VISIBLE);
-        arrowDirection = (ImageView) itemView.findViewById(R.id.iv_arrowDirection);
+        arrowDirection = itemView.findViewById(R.id.iv_arrowDirection);
     }
 
     public DocumentHolder(View itemView ,Boolean percentage) {
         super(itemView);
-        formContainer = (LinearLayout) itemView.findViewById(R.id.ll_linearFormContainer);
-        formName = (TextView) itemView.findViewById(R.id.tv_formName);
-        formPercentage = (TextView) itemView.findViewById(R.id.tv_forPercentage);
+        formContainer = itemView.findViewById(R.id.ll_linearFormContainer);
+        formName = itemView.findViewById(R.id.tv_formName);
+        formPercentage = itemView.findViewById(R.id.tv_forPercentage);
         // Only true makes it visible. Otherwise the layout's own visibility is kept. A null
         // argument throws NullPointerException here.
         if (percentage.equals(true)) {
             formPercentage.setVisibility(View.VISIBLE);
         }
-        arrowDirection = (ImageView) itemView.findViewById(R.id.iv_arrowDirection);
+        arrowDirection = itemView.findViewById(R.id.iv_arrowDirection);
     }
 }
