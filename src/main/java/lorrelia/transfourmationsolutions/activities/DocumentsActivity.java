@@ -72,7 +72,7 @@ public class DocumentsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_documents);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        phoneLanguage = Locale.getDefault().getLanguage().toString();
+        phoneLanguage = Locale.getDefault().getLanguage();
         Log.d(TAG, "onCreate: phoneLanguage : " + phoneLanguage);
         // The caller must supply a type extra, because contains is called on it without a null
         // check.
@@ -89,8 +89,8 @@ public class DocumentsActivity extends AppCompatActivity {
 
             Log.d(TAG, "onCreate: Type " + type);
             Log.d(TAG, "onCreate: url " + url);
-            Log.d(TAG, "onCreate: user_id " + String.valueOf(SplashActivity.sharedPreferenceUtils.getIntValue(Constant.user_id, 0)));
-            Log.d(TAG, "onCreate: cat_id " + String.valueOf(SplashActivity.sharedPreferenceUtils.getIntValue(Constant.cat_id, 0)));
+            Log.d(TAG, "onCreate: user_id " + SplashActivity.sharedPreferenceUtils.getIntValue(Constant.user_id, 0));
+            Log.d(TAG, "onCreate: cat_id " + SplashActivity.sharedPreferenceUtils.getIntValue(Constant.cat_id, 0));
             getSupportActionBar().setTitle(formName);
         }
         arrowDirection = findViewById(R.id.iv_arrowDirection);

@@ -164,7 +164,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new com.android.volley.Response.ErrorListener()
+                }, new Response.ErrorListener()
         {
             @Override
             public void onErrorResponse(VolleyError error)

@@ -364,7 +364,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
                 }
                 //print data in hash map in log (for testing)
                 for (int i = 0; i < elementResults.size(); i++) {
-                    Log.d(TAG, "createDynamicForm: elements: " + String.valueOf(elementResults.get(i)));
+                    Log.d(TAG, "createDynamicForm: elements: " + elementResults.get(i));
                 }
 
 
@@ -783,7 +783,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
         elementResults.put(position, elementIDs);
         Log.d(TAG, "createInputDate: date element ID: " + elementID);
         Log.d(TAG, "createInputDate: date position: " + position);
-        Log.d(TAG, "createInputDate: data HashMap: " + String.valueOf(elementResults.get(position)));
+        Log.d(TAG, "createInputDate: data HashMap: " + elementResults.get(position));
 
         // TextView params
         textDate[position].setPaddingRelative(16, 0, 0, 0);
@@ -810,7 +810,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Log.d(TAG, "createInputDate: click date element ID: " + elementID);
                 Log.d(TAG, "createInputDate: click date position: " + position);
-                Log.d(TAG, "createInputDate: click data HashMap: " + String.valueOf(elementResults.get(position)));
+                Log.d(TAG, "createInputDate: click data HashMap: " + elementResults.get(position));
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(JobDescriptionActivity.this,
                         new DatePickerDialog.OnDateSetListener() {
@@ -865,7 +865,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
         Log.d(TAG, "createInputDate: text element ID: " + elementID);
         Log.d(TAG, "createInputDate: text position: " + position);
-        Log.d(TAG, "createInputDate: text HashMap: " + String.valueOf(elementResults.get(position)));
+        Log.d(TAG, "createInputDate: text HashMap: " + elementResults.get(position));
 
         inputText[position].setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -914,7 +914,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
         Log.d(TAG, "createInputDate: textArea element ID: " + elementID);
         Log.d(TAG, "createInputDate: textArea position: " + position);
-        Log.d(TAG, "createInputDate: textArea HashMap: " + String.valueOf(elementResults.get(position)));
+        Log.d(TAG, "createInputDate: textArea HashMap: " + elementResults.get(position));
 
         inputText[position].setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 200));
@@ -959,7 +959,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
         Log.d(TAG, "createInputDate: mail element ID: " + elementID);
         Log.d(TAG, "createInputDate: mail position: " + position);
-        Log.d(TAG, "createInputDate: mail HashMap: " + String.valueOf(elementResults.get(position)));
+        Log.d(TAG, "createInputDate: mail HashMap: " + elementResults.get(position));
         // put to file Input layout
         fileInputLayout.addView(mailLayout);
     }
@@ -1000,7 +1000,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
 
         Log.d(TAG, "createInputDate: phone element ID: " + elementID);
         Log.d(TAG, "createInputDate: phone position: " + position);
-        Log.d(TAG, "createInputDate: phone HashMap: " + String.valueOf(elementResults.get(position)));
+        Log.d(TAG, "createInputDate: phone HashMap: " + elementResults.get(position));
 
         // put to file Input layout
         fileInputLayout.addView(phoneLayout);
@@ -1054,7 +1054,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
                 // change images bitmap to Base64 String
                 allData = new StringBuilder();
                 for (int i = 0; i < selectedImageUris.size(); i++) {
-                    File imgFile = new File(selectedImageUris.get(i).toString());
+                    File imgFile = new File(selectedImageUris.get(i));
                     if (imgFile.exists()) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         // Each image becomes one Base64 PNG string followed by a comma. Two images
@@ -1146,9 +1146,8 @@ public class JobDescriptionActivity extends AppCompatActivity {
                         Log.d(TAG, "saveForm: size" + elements.size());
                         for (int index = 0; index < elements.size(); index++) {
                             Log.d(TAG, "saveForm: ################################## " + index);
-                            String elemType;
                             int elemID = elements.get(index);
-                            elemType = submitData.get(elements.get(index));
+                            String elemType = submitData.get(elements.get(index));
                             Log.d(TAG, "saveForm: elemType id : " + elemID + " - type : " + elemType);
 
                             // set eID
@@ -1201,7 +1200,7 @@ public class JobDescriptionActivity extends AppCompatActivity {
                                 // Sends the encoded photos for a plain file element, or an empty
                                 // value when none were picked in this session.
                                 if (photoString.get(i) != null && !photoString.get(i).equals("")) {
-                                    saveFormModel.setValue("" + String.valueOf(photoString.get(i)));
+                                    saveFormModel.setValue(String.valueOf(photoString.get(i)));
                                 } else {
                                     saveFormModel.setValue("");
                                 }

@@ -13,8 +13,7 @@ public class TimeUtils {
      */
     public static String timeFormat(long date, String formatStr) {
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr, Locale.CHINA);
-        String timeStr = sdf.format(new Date(date));
-        return timeStr;
+        return sdf.format(new Date(date));
     }
 
     public static String formatPhotoDate(long time) {
