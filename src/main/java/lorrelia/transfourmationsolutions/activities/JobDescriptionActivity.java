@@ -1363,9 +1363,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
         // degraded.
         mutableBitmap.compress(Bitmap.CompressFormat.PNG, 3, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        // Flag 0 is Base64.DEFAULT, which breaks the output into lines. The newlines are stripped
-        // below so each image stays a single token between the commas.
-        String baseString = Base64.encodeToString(byteArray, 0);
+        // Base64.DEFAULT breaks the output into lines. The newlines are stripped below so each
+        // image stays a single token between the commas.
+        String baseString = Base64.encodeToString(byteArray, Base64.DEFAULT);
         Log.e("LOOK", "Done");
         baseString = baseString.replace(" ", "");
         baseString = baseString.replace("\n", "");
