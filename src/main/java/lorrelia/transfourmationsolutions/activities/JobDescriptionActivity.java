@@ -669,14 +669,14 @@ public class JobDescriptionActivity extends AppCompatActivity {
         // splitting "" would give one empty name and show a single broken image.
         if (!formModels.get(position).getFs_value().isEmpty()) {
 
-            String imagesExistesFromServer = formModels.get(position).getFs_value();
+            String imagesOnServer = formModels.get(position).getFs_value();
             // "|" is regex alternation, so it is escaped for split. For example, "a.jpg|b.jpg"
             // gives two names, and each then gets the Urls.UPLOAD_DIRECTORY prefix.
-            List<String> Images = new ArrayList<String>(Arrays.asList(imagesExistesFromServer.split("\\|")));
-            for (int ii = 0; ii < Images.size(); ii++) {
-                Images.set(ii, Urls.UPLOAD_DIRECTORY + Images.get(ii));
+            List<String> images = new ArrayList<String>(Arrays.asList(imagesOnServer.split("\\|")));
+            for (int ii = 0; ii < images.size(); ii++) {
+                images.set(ii, Urls.UPLOAD_DIRECTORY + images.get(ii));
             }
-            mImagesAdapter[position] = new ImagesAdapter(this, (ArrayList<String>) Images);
+            mImagesAdapter[position] = new ImagesAdapter(this, (ArrayList<String>) images);
             mImagesAdapter[position].notifyDataSetChanged();
             recyclerViewsImages[position].setAdapter(mImagesAdapter[position]);
         }
@@ -1275,8 +1275,8 @@ public class JobDescriptionActivity extends AppCompatActivity {
                 }
 
                 try {
-                    JSONObject resArr = new JSONObject(response);
-                    int responseStatus = resArr.getInt("status");
+                    JSONObject responseObject = new JSONObject(response);
+                    int responseStatus = responseObject.getInt("status");
 
                     if (responseStatus == 1) {
 
@@ -1378,9 +1378,9 @@ public class JobDescriptionActivity extends AppCompatActivity {
      * the one not tagged "expire". When the position has no entries, the position number itself
      * is returned as the id.
      */
-    private int getElementID(HashMap<Integer, HashMap<Integer, String>> HM, int position) {
+    private int getElementID(HashMap<Integer, HashMap<Integer, String>> results, int position) {
         int eID;
-        HashMap<Integer, String> data = HM.get(position);
+        HashMap<Integer, String> data = results.get(position);
         Log.d(TAG, "getElementID: " + position + "-" + data.toString());
         if (data != null && !data.isEmpty()) {
             //get keys from each position's hashMap
