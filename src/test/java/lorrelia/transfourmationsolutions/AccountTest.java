@@ -20,7 +20,7 @@ import lorrelia.transfourmationsolutions.activities.ProfileActivity;
 import lorrelia.transfourmationsolutions.activities.SplashActivity;
 import lorrelia.transfourmationsolutions.constants.Constant;
 
-public class AccountTest extends JobTestBase {
+public class AccountTest extends AppTestBase {
 
     static ProfileActivity openProfile(String username, String password) {
         shadowOf(signIn(username, password)).clickMenuItem(R.id.action_profile);

@@ -27,7 +27,7 @@ import lorrelia.transfourmationsolutions.activities.JobDescriptionActivity;
 import lorrelia.transfourmationsolutions.activities.MainActivity;
 import lorrelia.transfourmationsolutions.constants.Constant;
 
-public class DashboardAndListsTest extends JobTestBase {
+public class DashboardAndListsTest extends AppTestBase {
 
     /** The form names of a list's rows, each with its percentage when that shows, scrolling to each. */
     static String rows(View root) {

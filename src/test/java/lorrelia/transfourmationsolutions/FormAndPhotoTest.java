@@ -48,7 +48,7 @@ import lorrelia.transfourmationsolutions.gallery.MultiImageSelectorActivity;
 
 /** Native graphics, so that the photos are real PNG files on their way to the server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FormAndPhotoTest extends JobTestBase {
+public class FormAndPhotoTest extends AppTestBase {
 
     /** Signs in as omar and opens a form from the full list, as a user does; waits for it to build. */
     static JobDescriptionActivity openForm(int row) {

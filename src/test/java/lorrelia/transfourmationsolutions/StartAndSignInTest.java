@@ -18,7 +18,7 @@ import lorrelia.transfourmationsolutions.activities.SplashActivity;
 import lorrelia.transfourmationsolutions.constants.Constant;
 import lorrelia.transfourmationsolutions.constants.Urls;
 
-public class StartAndSignInTest extends JobTestBase {
+public class StartAndSignInTest extends AppTestBase {
 
     @Test
     public void startOpensSignInThenTheMainScreenOnceSignedIn() {

@@ -31,7 +31,7 @@ import lorrelia.transfourmationsolutions.activities.SplashActivity;
  * which is started once per test JVM and reached through the archive.url setting.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
 
     static ArchiveServer server;
 
